@@ -23,9 +23,9 @@ import com.synovel.adapter.SongAdapter;
 import com.synovel.interfaces.ItemActionListener;
 import com.synovel.interfaces.ItemClickListener;
 import com.synovel.interfaces.TaskCallback;
-import com.synovel.item.Album;
+import com.synovel.models.Album;
 import com.synovel.item.PlaylistEvent;
-import com.synovel.item.Song;
+import com.synovel.models.Song;
 import com.synovel.tasks.SongsTask;
 import com.synovel.utils.AppConfig;
 import com.synovel.utils.AppEvents;
@@ -40,7 +40,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -84,7 +84,7 @@ public class SongByArtistActivity extends BaseActivity {
 
         @Override
         public boolean onQueryTextChange(String newText) {
-            if(songAdapter != null && !searchView.c()) {
+            if(songAdapter != null && !searchView.isIconified()) {
                 songAdapter.getFilter().filter(newText);
                 songAdapter.refresh();
             }
@@ -205,16 +205,17 @@ public class SongByArtistActivity extends BaseActivity {
             }
         });
 
+        AppEvents.getInstance().register(this);
     }
 
     private void loadSongs() {
         if (musicApi.isOnline()) {
-            aa callBack = null;
+            RequestBody callBack = null;
             if (itemType.equals(getString(R.string.genree))) {
                 // The type prefix keeps cache keys apart when names match. For example, "artist" +
                 // "Rock" and "cat" + "Rock" are different queues.
                 cacheKey = "cat" + itemName;
-                callBack = musicApi.fetchSongs("cat_songs",
+                callBack = musicApi.buildRequest("cat_songs",
                         page,
                         "",
                         "",
@@ -234,7 +235,7 @@ public class SongByArtistActivity extends BaseActivity {
                         null);
             } else if (itemType.equals(getString(R.string.albums))) {
                 cacheKey ="albums" + itemName;
-                callBack = musicApi.fetchSongs("album_songs",
+                callBack = musicApi.buildRequest("album_songs",
                         page,
                         "",
                         "",
@@ -254,7 +255,7 @@ public class SongByArtistActivity extends BaseActivity {
                         null);
             } else if(itemType.equals(getString(R.string.artist))) {
                 cacheKey = "artist" + itemName;
-                callBack = musicApi.fetchSongs("artist_name_songs",
+                callBack = musicApi.buildRequest("artist_name_songs",
                         page,
                         "",
                         "",
@@ -274,7 +275,7 @@ public class SongByArtistActivity extends BaseActivity {
                         null);
             } else if(itemType.equals(getString(R.string.playlist))) {
                     cacheKey = "serverplay" + itemName;
-                    callBack = musicApi.fetchSongs("playlist_songs",
+                    callBack = musicApi.buildRequest("playlist_songs",
                         page,
                         "",
                         "",
@@ -389,13 +390,19 @@ public class SongByArtistActivity extends BaseActivity {
     }
 
     /**
-     * Sticky subscription: the last posted Album is delivered on registration. It is re-posted as
-     * sticky so later subscribers receive it too.
+     * Sticky subscription: the last posted Album is delivered on registration. It stays sticky for
+     * later subscribers without being re-posted, which would deliver it to this one again, endlessly.
+     * Before the first page arrives there is no list to refresh.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEquilizerChange(Album album) {
-        songAdapter.refresh();
-        AppEvents.getInstance().postSticky(album);
+        if (songAdapter != null) songAdapter.refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppEvents.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     public void showEmptyState() {

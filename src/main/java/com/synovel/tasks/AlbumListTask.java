@@ -9,7 +9,7 @@ import com.synovel.utils.HttpUtils;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,9 +26,9 @@ public class AlbumListTask extends AsyncTask<String, Void, String> {
     private String message = "";
 
     private AlbumListListener listener;
-    private aa request;
+    private RequestBody request;
 
-    public AlbumListTask(AlbumListListener listener, aa request) {
+    public AlbumListTask(AlbumListListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

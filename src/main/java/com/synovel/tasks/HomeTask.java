@@ -15,7 +15,7 @@ import com.synovel.utils.HttpUtils;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,9 +35,9 @@ public class HomeTask extends AsyncTask<String, Void, String> {
     private ArrayList<Chart> charts = new ArrayList<>();
 
     private HomeListener listener;
-    private aa request;
+    private RequestBody request;
 
-    public HomeTask(HomeListener listener, aa request) {
+    public HomeTask(HomeListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

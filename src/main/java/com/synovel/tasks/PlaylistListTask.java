@@ -9,7 +9,7 @@ import com.synovel.utils.HttpUtils;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,9 +26,9 @@ public class PlaylistListTask extends AsyncTask<String, Void, String> {
     private String message = "";
 
     private PlaylistListListener listener;
-    private aa request;
+    private RequestBody request;
 
-    public PlaylistListTask(PlaylistListListener listener, aa request) {
+    public PlaylistListTask(PlaylistListListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

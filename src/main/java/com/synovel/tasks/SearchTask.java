@@ -11,7 +11,7 @@ import com.synovel.utils.HttpUtils;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,9 +27,9 @@ public class SearchTask extends AsyncTask<String, Void, String> {
     private ArrayList<Artist> artists = new ArrayList<>();
 
     private SearchListener listener;
-    private aa request;
+    private RequestBody request;
 
-    public SearchTask(SearchListener listener, aa request) {
+    public SearchTask(SearchListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

@@ -1,0 +1,7 @@
+package com.synovel.interfaces;
+
+public interface ItemClickListener {
+    void onUpdate();
+
+    void onItemClick(int position);
+}
