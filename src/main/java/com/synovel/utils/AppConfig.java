@@ -12,8 +12,8 @@ import java.util.ArrayList;
  */
 public class AppConfig {
 
-    // The API server; the system property api.url points it elsewhere.
-    public static String apiUrl = System.getProperty("api.url", "http://localhost:8080/api.php");
+    // The API server: the stand-in on this machine; a test or run may point it elsewhere.
+    public static String apiUrl = "http://localhost:8080/api.php";
 
     public static Context appContext;
 
