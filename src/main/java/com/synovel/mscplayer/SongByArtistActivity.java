@@ -187,7 +187,7 @@ public class SongByArtistActivity extends BaseActivity {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // isLoading blocks overlapping requests while one is in flight. It is cleared
-                // again at the end of onResult.
+                // again at the end of onResult, or at once when offline.
                 if (!allLoaded && !isLoading) {
                     isLoading = true;
                     // A zero delay still posts the load to a later main-loop pass, so it does not
@@ -354,6 +354,7 @@ public class SongByArtistActivity extends BaseActivity {
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             showEmptyState();
+            isLoading = false;
         }
     }
 

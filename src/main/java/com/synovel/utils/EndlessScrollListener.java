@@ -4,8 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Calls onLoadMore with the next page once the list is scrolled near its end, once for each size of
- * the list.
+ * Calls onLoadMore with the next page once the list is laid out near its end, once for each size of
+ * the list, and again with the same page on each scroll down there, so a page that failed can be
+ * asked for again.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -22,9 +23,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int total = layoutManager.getItemCount();
-        if (total > requestedAt && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= total - 1) {
+        if ((total > requestedAt || dy > 0) && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= total - 1) {
+            if (total > requestedAt) page++;
             requestedAt = total;
-            page++;
             onLoadMore(page, total);
         }
     }

@@ -24,6 +24,7 @@ import com.synovel.models.Song;
 import com.synovel.utils.AppConfig;
 import com.synovel.utils.AppEvents;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,6 +158,13 @@ public class SongByArtistActivityTest extends ApiTest {
         assertEquals(offline.getString(R.string.err_internet_not_conn), emptyMessage(offline));
         shadowOf(connectivity).setActiveNetworkInfo(network);
         offline.emptyLayout.findViewById(R.id.btn_empty_try).performClick();
+        // the connection drops again as the list reaches its end: scrolling there once back online loads the rest
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        waitFor(() -> offline.songs.size() == 2);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(offline.songRecycler, 0, 1);
         waitFor(() -> offline.allLoaded);
         assertEquals(View.GONE, offline.emptyLayout.getVisibility());
         assertEquals(3, titles(offline).size());
