@@ -137,9 +137,9 @@ public class SongByArtistActivity extends BaseActivity {
                     AppConfig.shouldRefreshQueue = true;
                 }
                 AppConfig.playPosition = position;
-                Intent playIntents = new Intent(SongByArtistActivity.this, PlayerService.class);
-                playIntents.setAction("action.ACTION_PLAY");
-                startService(playIntents);
+                Intent playIntent = new Intent(SongByArtistActivity.this, PlayerService.class);
+                playIntent.setAction("action.ACTION_PLAY");
+                startService(playIntent);
             }
         });
         musicApi.bindWindow(getWindow());
@@ -210,12 +210,12 @@ public class SongByArtistActivity extends BaseActivity {
 
     private void loadSongs() {
         if (musicApi.isOnline()) {
-            RequestBody callBack = null;
+            RequestBody request = null;
             if (itemType.equals(getString(R.string.genree))) {
                 // The type prefix keeps cache keys apart when names match. For example, "artist" +
                 // "Rock" and "cat" + "Rock" are different queues.
                 cacheKey = "cat" + itemName;
-                callBack = musicApi.buildRequest("cat_songs",
+                request = musicApi.buildRequest("cat_songs",
                         page,
                         "",
                         "",
@@ -235,7 +235,7 @@ public class SongByArtistActivity extends BaseActivity {
                         null);
             } else if (itemType.equals(getString(R.string.albums))) {
                 cacheKey ="albums" + itemName;
-                callBack = musicApi.buildRequest("album_songs",
+                request = musicApi.buildRequest("album_songs",
                         page,
                         "",
                         "",
@@ -255,7 +255,7 @@ public class SongByArtistActivity extends BaseActivity {
                         null);
             } else if(itemType.equals(getString(R.string.artist))) {
                 cacheKey = "artist" + itemName;
-                callBack = musicApi.buildRequest("artist_name_songs",
+                request = musicApi.buildRequest("artist_name_songs",
                         page,
                         "",
                         "",
@@ -275,7 +275,7 @@ public class SongByArtistActivity extends BaseActivity {
                         null);
             } else if(itemType.equals(getString(R.string.playlist))) {
                     cacheKey = "serverplay" + itemName;
-                    callBack = musicApi.buildRequest("playlist_songs",
+                    request = musicApi.buildRequest("playlist_songs",
                         page,
                         "",
                         "",
@@ -350,7 +350,7 @@ public class SongByArtistActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                     isLoading = false;
                 }
-            }, callBack).execute();
+            }, request).execute();
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             showEmptyState();
@@ -396,7 +396,7 @@ public class SongByArtistActivity extends BaseActivity {
      * Before the first page arrives there is no list to refresh.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEquilizerChange(Album album) {
+    public void onAlbumChange(Album album) {
         if (songAdapter != null) songAdapter.refresh();
     }
 
@@ -416,19 +416,19 @@ public class SongByArtistActivity extends BaseActivity {
             // Previous error views are cleared, so repeated calls show just one.
             emptyLayout.removeAllViews();
             LayoutInflater inflater = (LayoutInflater) getSystemService(getBaseContext().LAYOUT_INFLATER_SERVICE);
-            View mView = null;
+            View errorView = null;
             // The empty view is chosen by comparing errorMessage with the three error strings.
             // When songs is empty, errorMessage must equal one of them.
             if (errorMessage.equals(getString(R.string.err_no_songs_found))) {
-                mView = inflater.inflate(R.layout.layout_err_nodata, null);
+                errorView = inflater.inflate(R.layout.layout_err_nodata, null);
             } else if (errorMessage.equals(getString(R.string.err_internet_not_conn))) {
-                mView = inflater.inflate(R.layout.layout_err_internet, null);
+                errorView = inflater.inflate(R.layout.layout_err_internet, null);
             } else if (errorMessage.equals(getString(R.string.err_server))) {
-                mView = inflater.inflate(R.layout.layout_err_server, null);
+                errorView = inflater.inflate(R.layout.layout_err_server, null);
             }
 
-            ((TextView) mView.findViewById(R.id.tv_empty_msg)).setText(errorMessage);
-            mView.findViewById(R.id.btn_empty_try).setOnClickListener(new View.OnClickListener() {
+            ((TextView) errorView.findViewById(R.id.tv_empty_msg)).setText(errorMessage);
+            errorView.findViewById(R.id.btn_empty_try).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Retry requests the current page again, with the same loadingMore state as
@@ -436,7 +436,7 @@ public class SongByArtistActivity extends BaseActivity {
                     loadSongs();
                 }
             });
-            emptyLayout.addView(mView);
+            emptyLayout.addView(errorView);
         }
     }
 }

@@ -223,8 +223,8 @@ public class SongByArtistActivityTest extends ApiTest {
 
     @Test
     public void aStickyAlbumRefreshesTheShownListOnce() {
-        Album equaliser = new Album("1", "Sunrise", "", "");
-        AppEvents.getInstance().postSticky(equaliser);
+        Album album = new Album("1", "Sunrise", "", "");
+        AppEvents.getInstance().postSticky(album);
         open(list("genree", "1", "Pop")); // no list to refresh before its first page
         SongByArtistActivity activity = open(banner());
         int[] changes = {0};
@@ -234,7 +234,7 @@ public class SongByArtistActivityTest extends ApiTest {
                 changes[0]++;
             }
         });
-        AppEvents.getInstance().postSticky(equaliser);
+        AppEvents.getInstance().postSticky(album);
         assertEquals(1, changes[0]);
     }
 }
