@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -160,7 +161,7 @@ public class SongByArtistActivity extends BaseActivity {
         progressBar = findViewById(R.id.pb_song_by_cat);
         songRecycler = findViewById(R.id.rv_song_by_cat);
         albumsRecycler = findViewById(R.id.rv_albums_by_artist);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(SongByArtistActivity.this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(SongByArtistActivity.this);
         songRecycler.setLayoutManager(layoutManager);
         songRecycler.setItemAnimator(new DefaultItemAnimator());
         songRecycler.setHasFixedSize(true);
@@ -183,7 +184,7 @@ public class SongByArtistActivity extends BaseActivity {
             loadSongs();
         }
 
-        songRecycler.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) layoutManager) {
+        songRecycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // isLoading blocks overlapping requests while one is in flight. It is cleared
@@ -383,8 +384,7 @@ public class SongByArtistActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
-        // 9 is SHOW_AS_ACTION_IF_ROOM (1) combined with SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8).
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
         return super.onCreateOptionsMenu(menu);
@@ -415,7 +415,7 @@ public class SongByArtistActivity extends BaseActivity {
             emptyLayout.setVisibility(View.VISIBLE);
             // Previous error views are cleared, so repeated calls show just one.
             emptyLayout.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) getSystemService(getBaseContext().LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View errorView = null;
             // The empty view is chosen by comparing errorMessage with the three error strings.
             // When songs is empty, errorMessage must equal one of them.
